@@ -1,0 +1,33 @@
+package com.sohu.common.ads.sdk.async;
+
+import com.sohu.common.ads.sdk.model.AdsResponse;
+import com.sohu.common.ads.sdk.prefs.AdDataManager;
+
+import java.util.ArrayList;
+
+/**
+ * Load type 1: fetches the ads list on a worker thread started by AdLoader.load.
+ */
+class FetchAdsTask implements Runnable {
+    final AdLoader loader;
+    final String url;
+    final String params;
+
+    FetchAdsTask(AdLoader loader, String url, String params) {
+        this.loader = loader;
+        this.url = url;
+        this.params = params;
+    }
+
+    @Override
+    public void run() {
+        try {
+            // Any exception is printed and swallowed here.
+            ArrayList<AdsResponse> fetchArray = AdDataManager.getInstance().fetchAds(url, params);
+            // the message is obtained but not sent to the handler
+            loader.handler.obtainMessage(4, fetchArray);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

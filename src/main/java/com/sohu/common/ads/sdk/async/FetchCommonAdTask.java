@@ -1,0 +1,34 @@
+package com.sohu.common.ads.sdk.async;
+
+import android.os.Message;
+
+import com.sohu.common.ads.sdk.model.AdCommon;
+import com.sohu.common.ads.sdk.prefs.AdDataManager;
+
+/**
+ * Load type 2: fetches one common ad on a worker thread.
+ */
+class FetchCommonAdTask implements Runnable {
+    final AdLoader loader;
+    final String url;
+    final String params;
+
+    FetchCommonAdTask(AdLoader loader, String url, String params) {
+        this.loader = loader;
+        this.url = url;
+        this.params = params;
+    }
+
+    @Override
+    public void run() {
+        try {
+            AdCommon adCommon = AdDataManager.getInstance().fetchCommonAd(url, params);
+            // What 5 tags this result for the main-thread handler; after an exception no message
+            // is sent.
+            Message msg = loader.handler.obtainMessage(5, adCommon);
+            msg.sendToTarget();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}
