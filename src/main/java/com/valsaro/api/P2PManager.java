@@ -90,8 +90,8 @@ public class P2PManager {
 				String deviceid = ClientInfo.getInstance().getDeviceId();
 				// The imsi argument carries the OS release string.
 				String imsi = Build.VERSION.RELEASE;
-				String channel = StringUtils2.urlEncode(PlayerConstants.platformId);
-				String partnerCode = StringUtils2.urlEncode(PlayerConstants.partnerCode);
+				String channel = StringUtils2.urlEncode(PlayerConstants.PLATFORM_ID);
+				String partnerCode = StringUtils2.urlEncode(PlayerConstants.PARTNER);
 				long initResult = SohuOfflineDownload.getInstance().init(cacheDirStr, appVersion, deviceid, imsi, channel, partnerCode, getNetworkType(cx));
 				// A negative init result means failure. Zero or above marks P2P as ready, and
 				// after that, further init calls return at once.

@@ -41,7 +41,7 @@ public class SohuPlayerSDK {
     private static void checkPartnerAndAppKey(Context context) {
         // Values set through the setters take priority. Manifest meta-data is read only when
         // either value is empty.
-        if (StringUtils2.isEmpty(PlayerConstants.appKey) || StringUtils2.isEmpty(PlayerConstants.partnerCode)) {
+        if (StringUtils2.isEmpty(PlayerConstants.APPKEY) || StringUtils2.isEmpty(PlayerConstants.PARTNER)) {
             if (!PlayerConstants.readMetaData(context)) {
                 Log.e(TAG, "Application Meta-Data VALSARO_CHANNEL don't Set  ");
                 throw new SdkInitException("Application Meta-Data VALSARO  don't Set Please Set");
@@ -100,7 +100,7 @@ public class SohuPlayerSDK {
     public static void changeDebugLog() {
         // Despite the name, this always enables debug logging and never turns it off.
         HttpRequestConfig.setDebugLog(true);
-        PlayerConstants.debug = true;
+        PlayerConstants.DEBUG = true;
     }
 
     /**

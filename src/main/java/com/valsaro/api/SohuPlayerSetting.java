@@ -34,8 +34,8 @@ public class SohuPlayerSetting {
      */
     public static final String getSubPartner() {
         
-        // The sub partner is stored as PlayerConstants.channelSuffix.
-        return PlayerConstants.channelSuffix;
+        // The sub partner is stored as PlayerConstants.CHANNEL_SUFFIX.
+        return PlayerConstants.CHANNEL_SUFFIX;
     }
 
     /**
@@ -43,7 +43,7 @@ public class SohuPlayerSetting {
      */
     public static final void setSubPartner(String strChannelSuffix) {
         // Stored without checks, so null or an empty string is kept as given.
-        PlayerConstants.channelSuffix = strChannelSuffix;
+        PlayerConstants.CHANNEL_SUFFIX = strChannelSuffix;
     }
     
     /**
