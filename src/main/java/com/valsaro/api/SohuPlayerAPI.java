@@ -52,8 +52,8 @@ public class SohuPlayerAPI {
 			VideoDetail detail = (VideoDetail) request.execute();
 			if (!VideoTypeUtil.isVideoEmpty(detail)) {
 				// The album request only has to return non-null. Its contents are not used.
-				if (detail.getAlbumId() > 0) {
-					AlbumRequest albumRequest = new AlbumRequest(AppContext.getContext(), detail.getAlbumId());
+				if (detail.getSid() > 0) {
+					AlbumRequest albumRequest = new AlbumRequest(AppContext.getContext(), detail.getSid());
 					AlbumInfo albumInfo = (AlbumInfo) albumRequest.execute();
 					if (null == albumInfo) {
 						return null;
@@ -68,7 +68,7 @@ public class SohuPlayerAPI {
 			// Each is added when either its main or its backup URL is non-empty. Example: only std
 			// and super URLs give {1, 4}.
 			List<Integer> tmp = new ArrayList<Integer>();
-			if (!TextUtils.isEmpty(detail.getStdUrl()) || !TextUtils.isEmpty(detail.getStdUrlBackup())) {
+			if (!TextUtils.isEmpty(detail.getNormalUrl()) || !TextUtils.isEmpty(detail.getStdUrlBackup())) {
 				tmp.add(1);
 			}
 			if (!TextUtils.isEmpty(detail.getHighUrl()) || !TextUtils.isEmpty(detail.getHighUrlBackup())) {
@@ -77,7 +77,7 @@ public class SohuPlayerAPI {
 			if (!TextUtils.isEmpty(detail.getSuperUrl()) || !TextUtils.isEmpty(detail.getSuperUrlBackup())) {
 				tmp.add(4);
 			}
-			if (!TextUtils.isEmpty(detail.getOriginUrl()) || !TextUtils.isEmpty(detail.getOriginUrlBackup())) {
+			if (!TextUtils.isEmpty(detail.getOriginalUrl()) || !TextUtils.isEmpty(detail.getOriginUrlBackup())) {
 				tmp.add(8);
 			}
 			int size = tmp.size();

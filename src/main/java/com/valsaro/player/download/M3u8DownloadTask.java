@@ -689,7 +689,7 @@ public class M3u8DownloadTask extends DownloadTask {
 
         VideoDetailRequest request = new VideoDetailRequest(context, downloadInfo.getVid(), downloadInfo.getSite(),
                 downloadInfo.getSid());
-        VideoDetail vi = (VideoDetail) request.request();
+        VideoDetail vi = (VideoDetail) request.execute();
         if (null == vi) {
             LogUtil.e(LOG_TAG, "SohuDownloadErrorCodes.ADD_ERROR_REQUEST_VIDEO_ERROR "
                     + downloadInfo);
@@ -708,7 +708,7 @@ public class M3u8DownloadTask extends DownloadTask {
         } else if (vi.getSid() > 0){
             AlbumRequest request_album = new AlbumRequest(
                     AppContext.getContext(), vi.getSid());
-            final AlbumInfo result = (AlbumInfo)request_album.request();
+            final AlbumInfo result = (AlbumInfo)request_album.execute();
             if (null == result) {
                 LogUtil.e(LOG_TAG, "SohuDownloadErrorCodes.ADD_ERROR_DO_NOT_SOPPORT_DOWNLOAD "
                         + downloadInfo);
