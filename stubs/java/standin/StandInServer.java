@@ -22,6 +22,7 @@ public class StandInServer {
     private final HttpServer server;
     private final File dataDir;
     private final List<String> requests = new ArrayList<>();
+    private final List<String> userAgents = new ArrayList<>();
 
     /** Binds 127.0.0.1:port (0 picks a free port) and serves files below dataDir. */
     public StandInServer(int port, File dataDir) throws IOException {
@@ -53,8 +54,14 @@ public class StandInServer {
         return new ArrayList<>(requests);
     }
 
-    private synchronized void record(String line) {
+    /** The User-Agent of each request, in the same order. */
+    public synchronized List<String> getUserAgents() {
+        return new ArrayList<>(userAgents);
+    }
+
+    private synchronized void record(String line, String userAgent) {
         requests.add(line);
+        userAgents.add(userAgent);
         System.out.println("[stand-in] " + line);
     }
 
@@ -83,7 +90,8 @@ public class StandInServer {
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getRawPath();
         String query = exchange.getRequestURI().getRawQuery();
-        record(exchange.getRequestMethod() + " " + path + (query == null ? "" : "?" + query));
+        record(exchange.getRequestMethod() + " " + path + (query == null ? "" : "?" + query),
+                exchange.getRequestHeaders().getFirst("User-Agent"));
         File file = "GET".equals(exchange.getRequestMethod()) ? resolve(path, query) : null;
         if (file == null) {
             exchange.sendResponseHeaders(404, -1);

@@ -24,8 +24,7 @@ class FetchAdsTask implements Runnable {
         try {
             // Any exception is printed and swallowed here.
             ArrayList<AdsResponse> fetchArray = AdDataManager.getInstance().fetchAds(url, params);
-            // the message is obtained but not sent to the handler
-            loader.handler.obtainMessage(4, fetchArray);
+            loader.handler.obtainMessage(4, fetchArray).sendToTarget();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -90,7 +90,7 @@ public class OfflineCacheTask implements Runnable {
 
     private void cacheFrontAd(String vid, String strUrl) {
         if (localCacheDir != null) {
-            ArrayList<AdsResponse> result = AdDataManager.getInstance().getOfflineAds(strUrl, null);
+            ArrayList<AdsResponse> result = AdDataManager.getInstance().fetchAds(strUrl, null);
             Logger.debug(logTag, "离线(前贴片)数据请求完成");
             // A null or empty list stores nothing and only logs the failure.
             if (result != null && result.size() > 0) {
@@ -120,7 +120,7 @@ public class OfflineCacheTask implements Runnable {
 
     private void cachePausedAd(String vid, String strUrl) {
         if (pauseCacheDir != null) {
-            AdCommon ad = AdDataManager.getInstance().getPauseAd(strUrl, null);
+            AdCommon ad = AdDataManager.getInstance().fetchCommonAd(strUrl, null);
             Logger.debug(logTag, "离线(暂停广告)数据请求完成");
             if (ad != null) {
                 String stripDestination = ad.getStaticResource();
@@ -146,6 +146,10 @@ public class OfflineCacheTask implements Runnable {
 
     public void setOfflineUrl(String offlineUrl) {
         this.offlineUrl = offlineUrl;
+    }
+
+    public void setPauseUrl(String pauseUrl) {
+        this.pauseUrl = pauseUrl;
     }
 
     public void setVideoId(String videoId) {

@@ -1,0 +1,5 @@
+package com.sohu.commonadsdk.tracking.expose;
+
+public enum Plugin_ExposeAdBoby {
+    DISPLAY
+}
