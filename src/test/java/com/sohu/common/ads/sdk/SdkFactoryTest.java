@@ -48,11 +48,11 @@ public class SdkFactoryTest {
     }
 
     /** The requests that the server got, less the app's push polls. */
-    static List<String> requests(StandInServer server) {
+    public static List<String> requests(StandInServer server) {
         return server.getRequests().stream().filter(r -> !r.startsWith("GET /push")).collect(Collectors.toList());
     }
 
-    static List<String> awaitRequests(StandInServer server, int count) throws InterruptedException {
+    public static List<String> awaitRequests(StandInServer server, int count) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (requests(server).size() < count && System.currentTimeMillis() < end) {
             Thread.sleep(50);
@@ -60,7 +60,7 @@ public class SdkFactoryTest {
         return requests(server);
     }
 
-    static void prepare(Application app) throws InterruptedException {
+    public static void prepare(Application app) throws InterruptedException {
         SdkFactory.prepared = false;
         SdkFactory.getInstance().prepare(app, "netdisk");
         long end = System.currentTimeMillis() + 10000;
