@@ -67,7 +67,8 @@ public class StandInServer {
 
     /**
      * The path names a file below the data folder, or a folder: then the file in it named after
-     * one of the request's parameter values (the first that exists) answers.
+     * one of the request's parameter values (the first that exists) answers. A file named *.redirect
+     * answers 302 to the URL that it holds.
      */
     File resolve(String path, String query) throws IOException {
         File target = new File(dataDir, URLDecoder.decode(path, "UTF-8")).getCanonicalFile();
@@ -100,6 +101,12 @@ public class StandInServer {
         }
         byte[] body = Files.readAllBytes(file.toPath());
         String name = file.getName();
+        if (name.endsWith(".redirect")) {
+            exchange.getResponseHeaders().set("Location", new String(body, "UTF-8").trim());
+            exchange.sendResponseHeaders(302, -1);
+            exchange.close();
+            return;
+        }
         exchange.getResponseHeaders().set("Content-Type", name.endsWith(".json") ? "application/json"
                 : name.endsWith(".xml") ? "text/xml" : name.endsWith(".m3u8") ? "application/vnd.apple.mpegurl"
                 : "application/octet-stream");

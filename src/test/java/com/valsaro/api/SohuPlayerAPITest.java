@@ -51,7 +51,7 @@ public class SohuPlayerAPITest {
 
     @Test
     public void downloadUrlIsTheFirstThatTheServerGives() {
-        assertEquals("http://example.invalid/app/sohu_video.apk",
+        assertEquals("http://127.0.0.1:8099/app/sohu_video.apk",
                 SohuPlayerAPI.getDownloadUrl(RuntimeEnvironment.getApplication()));
         server.stop();
         assertEquals("", SohuPlayerAPI.getDownloadUrl(RuntimeEnvironment.getApplication()));

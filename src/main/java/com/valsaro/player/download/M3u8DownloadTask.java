@@ -432,7 +432,7 @@ public class M3u8DownloadTask extends DownloadTask {
 
     private boolean prepareDownload(){
 
-        if (PlayerConstants.playDownloadInApp || SwitchPrefs.getInstance(context).isPlayDownloadInApp()) {
+        if (PlayerConstants.PLAY_DOWNLOAD_INAPP || SwitchPrefs.getInstance(context).isPlayDownloadInApp()) {
             downloadSohuTvApp2();
 
             if (canceled) {

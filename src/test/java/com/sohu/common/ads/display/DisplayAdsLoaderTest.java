@@ -126,6 +126,11 @@ public class DisplayAdsLoaderTest {
         Result main = load("1002");
         assertEquals("http://127.0.0.1:8099/landing/1002", main.model.resourceMap.get("ad_click"));
         assertTrue(main.model.trackingMap.get("jsondata").contains("imp-1002"));
+        long end = System.currentTimeMillis() + 10000;
+        while (SdkFactoryTest.requests(server).stream().noneMatch(r -> r.contains("impid=imp-1002"))
+                && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
 
         int before = SdkFactoryTest.requests(server).size();
         Result noAd = load("1003");

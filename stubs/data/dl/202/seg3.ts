@@ -1,0 +1,1 @@
+segment 3 of video 202
