@@ -49,6 +49,9 @@ public class PushManager {
     public static synchronized PushManager getInstance(Context context) {
         Context app = context.getApplicationContext();
         if (instance == null || instance.context != app) {
+            if (instance != null) {
+                instance.stopPush();
+            }
             instance = new PushManager(app);
         }
         return instance;

@@ -20,7 +20,6 @@ import com.sohu.common.ads.sdk.SdkFactory;
 import com.sohu.common.ads.sdk.SdkFactoryTest;
 import com.sohu.common.ads.sdk.async.AdLoader;
 import com.sohu.common.ads.sdk.exception.SdkException;
-import com.sohu.common.ads.sdk.res.Const;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,9 +46,7 @@ public class DisplayAdsLoaderTest {
 
     @Before
     public void start() throws Exception {
-        TrackingFactory.baseUrl = "http://127.0.0.1:8099/count/";
-        Const.CONFIG_URL = "http://127.0.0.1:8099/ads/config";
-        server = new StandInServer(8099, new File("stubs/data")).start();
+        server = SdkFactoryTest.startAdServer();
         SdkFactoryTest.prepare(app);
     }
 

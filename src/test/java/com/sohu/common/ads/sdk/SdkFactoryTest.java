@@ -35,11 +35,18 @@ public class SdkFactoryTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private StandInServer server;
 
-    @Before
-    public void start() throws Exception {
+    /** The stand-in ad server and counters on 127.0.0.1:8099 (the address in stubs/data's ads), the SDK pointed at it. */
+    public static StandInServer startAdServer() throws Exception {
         TrackingFactory.baseUrl = "http://127.0.0.1:8099/count/";
         Const.CONFIG_URL = "http://127.0.0.1:8099/ads/config";
-        server = new StandInServer(8099, new File("stubs/data")).start();
+        Const.OFFLINE_URL = "http://127.0.0.1:8099/ads/offline";
+        Const.PAUSE_URL = "http://127.0.0.1:8099/ads/pause";
+        return new StandInServer(8099, new File("stubs/data")).start();
+    }
+
+    @Before
+    public void start() throws Exception {
+        server = startAdServer();
     }
 
     @After
@@ -111,7 +118,7 @@ public class SdkFactoryTest {
         server.stop();
         SdkFactory.getInstance().getTracking().exposeShow(new HashMap<String, String>());
         Thread.sleep(500);
-        server = new StandInServer(8099, new File("stubs/data")).start();
+        server = startAdServer();
         SdkFactory.getInstance().uploadFailed(null);
         SdkFactory.getInstance().uploadFailed(app);
         assertTrue(awaitRequests(server, 1).get(0).startsWith("GET /count/av?"));

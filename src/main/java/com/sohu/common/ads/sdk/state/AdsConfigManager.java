@@ -2,15 +2,13 @@ package com.sohu.common.ads.sdk.state;
 
 import android.content.Context;
 
-import com.sohu.common.ads.sdk.async.HttpDownloader;
+import com.sohu.common.ads.display.utils.AdDataHelper;
 import com.sohu.common.ads.sdk.log.Logger;
 import com.sohu.common.ads.sdk.prefs.SwitchPrefs;
 import com.sohu.common.ads.sdk.res.Const;
 
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.util.Iterator;
 
 /** Asks the ad server for the SDK's config and stores its switches. */
@@ -34,20 +32,13 @@ public class AdsConfigManager {
 
     /** GET Const.CONFIG_URL with the config parameters; each member of the answer is a switch. */
     public void requestConfig(Context context) {
-        InputStream in = HttpDownloader.getInstance().openStream(Const.CONFIG_URL, configParam);
-        if (in == null) {
+        String body = AdDataHelper.getInstance().requestData(Const.CONFIG_URL, configParam);
+        if (body == null) {
             Logger.error("ads config not fetched");
             return;
         }
         try {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
-            }
-            in.close();
-            JSONObject config = new JSONObject(out.toString("UTF-8"));
+            JSONObject config = new JSONObject(body);
             Iterator<String> keys = config.keys();
             while (keys.hasNext()) {
                 String key = keys.next();

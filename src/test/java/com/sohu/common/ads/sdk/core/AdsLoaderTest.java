@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
-import com.sohu.common.ads.display.TrackingFactory;
 import com.sohu.common.ads.sdk.SdkFactory;
 import com.sohu.common.ads.sdk.SdkFactoryTest;
 import com.sohu.common.ads.sdk.async.AdLoader;
@@ -20,7 +19,6 @@ import com.sohu.common.ads.sdk.iterface.ILoader;
 import com.sohu.common.ads.sdk.model.AdCommon;
 import com.sohu.common.ads.sdk.model.AdsResponse;
 import com.sohu.common.ads.sdk.model.TrackingInfo;
-import com.sohu.common.ads.sdk.res.Const;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,11 +45,7 @@ public class AdsLoaderTest {
 
     @Before
     public void start() throws Exception {
-        TrackingFactory.baseUrl = H + "/count/";
-        Const.CONFIG_URL = H + "/ads/config";
-        Const.OFFLINE_URL = H + "/ads/offline";
-        Const.PAUSE_URL = H + "/ads/pause";
-        server = new StandInServer(8099, new File("stubs/data")).start();
+        server = SdkFactoryTest.startAdServer();
         SdkFactoryTest.prepare(app);
     }
 
