@@ -30,7 +30,10 @@ public class SohuTvAppUtil {
 
     /** The download URLs that the server gives, null when it gives none. */
     public static String[] getDownloadUrls(Context context) {
-        JSONObject info = getAppInfo(context);
+        return downloadUrls(getAppInfo(context));
+    }
+
+    private static String[] downloadUrls(JSONObject info) {
         JSONArray urls = info == null ? null : info.optJSONArray("downloadUrls");
         if (urls == null || urls.length() == 0) {
             return null;
@@ -45,7 +48,7 @@ public class SohuTvAppUtil {
     /** The first download URL and the version code of the app's current apk, null when the server gives none. */
     public static String[] getUrlAndVersion(Context context) {
         JSONObject info = getAppInfo(context);
-        String[] urls = getDownloadUrls(context);
+        String[] urls = downloadUrls(info);
         if (info == null || urls == null || !info.has("versionCode")) {
             return null;
         }
