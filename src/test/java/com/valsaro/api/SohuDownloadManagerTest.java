@@ -85,6 +85,14 @@ public class SohuDownloadManagerTest {
         return outcomes.remove(vid);
     }
 
+    private static void awaitFile(File file, boolean there) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while ((file.length() > 0) != there && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+        }
+        assertEquals(file.getPath(), there, file.exists());
+    }
+
     private static byte[] bytes(File file) throws Exception {
         return Files.readAllBytes(file.toPath());
     }
@@ -121,6 +129,11 @@ public class SohuDownloadManagerTest {
         assertTrue(manager.getUncompletedTasks().isEmpty());
         assertEquals("stand-in companion app apk\n", new String(bytes(apk)));
         assertEquals(apk, apkHeard[0]);
+        // The ads step, with the ads SDK as the app's start prepares it: 201's ads are cached.
+        File frontAd = new File(app.getExternalFilesDir("LOCALCACHE"), "front2.mp4");
+        File pauseAd = new File(app.getExternalFilesDir("PAUSECACHE"), "pause_pause1.png");
+        awaitFile(frontAd, true);
+        awaitFile(pauseAd, true);
 
         // A resumed task keeps the segments on disk: only the last two are fetched again.
         a.setDownloadState(3);
@@ -143,6 +156,8 @@ public class SohuDownloadManagerTest {
         assertFalse(dirA.exists());
         assertNull(manager.getTaskById(201));
         assertEquals(1, manager.getAllTasks().size());
+        awaitFile(frontAd, false);
+        awaitFile(pauseAd, false);
 
         manager.setMaxDownloads(1);
         assertEquals(1, manager.getMaxDownloads());
@@ -187,6 +202,9 @@ public class SohuDownloadManagerTest {
         new File(data, "player/app/net.tellania.netdiskclient").delete();
         manager.addTask(new DownloadInfo(201, 1, 2));
         assertEquals("7", await(201));
+        Thread.sleep(500);
+        assertNull(outcomes.get(201L));
         assertEquals(8, manager.getTaskById(201).getDownloadState());
+        assertFalse(server.getRequests().stream().anyMatch(r -> r.startsWith("GET /dl/201/")));
     }
 }

@@ -42,7 +42,7 @@ public class RefreshSwitchesTask implements Runnable {
                     case "checkAPPVersion": prefs.setCheckAppVersion(json.getInt(key)); break;
                     case "videodownload": prefs.setVideoDownload(json.getBoolean(key)); break;
                     case "playDownloadInApp": prefs.setPlayDownloadInApp(json.getBoolean(key)); break;
-                    case "installApkExist": prefs.setInstallApkExist(json.getBoolean(key)); break;
+                    case "installAPKExist": prefs.setInstallApkExist(json.getBoolean(key)); break;
                     default: LogUtil.debug("RefreshSwitchesTask", "unknown switch " + key); break;
                 }
             }

@@ -139,8 +139,12 @@ public class TaskListener {
         }
     }
 
+    /** Ends the task that it removes: a running task stops at its next cancel check. */
     void removeCurrentTask(long taskId) {
-        currentTasks.remove(taskId);
+        DownloadTask task = currentTasks.remove(taskId);
+        if (task != null) {
+            task.canceled = true;
+        }
     }
 
     /** From the database, or with false only the running tasks. */

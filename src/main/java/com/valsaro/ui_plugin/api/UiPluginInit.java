@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 
+import com.sohu.common.ads.sdk.SdkFactory;
 import com.sohu.valsaro.control.jni.MoblieUgcode;
 import com.valsaro.api.P2PManager;
 import com.valsaro.api.SohuPlayerSDK;
@@ -17,6 +18,8 @@ public class UiPluginInit {
         SohuPlayerSDK.init(context);
         Context app = context.getApplicationContext();
         P2PManager.getInstance().initInApplicationCreate(app);
+        // the ads SDK that the downloads' ads step uses; the package name is its appid
+        SdkFactory.getInstance().prepare(app, app.getPackageName());
         IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
         NetReceiver receiver = new NetReceiver();
         receiver.addListener(MoblieUgcode.getInstance());

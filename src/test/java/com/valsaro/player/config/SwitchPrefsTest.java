@@ -57,6 +57,7 @@ public class SwitchPrefsTest {
         try {
             SwitchPrefs prefs = SwitchPrefs.getInstance(app);
             prefs.setOpenFrontAds(false);
+            prefs.setInstallApkExist(true);
             LocalStatePrefs.getInstance(app).setScLastAccessTime(System.currentTimeMillis() - 60000);
             prefs.refreshSwitchesIfExpired();
             Thread.sleep(300);
@@ -72,6 +73,7 @@ public class SwitchPrefsTest {
             assertEquals(5000, prefs.getCheckAppVersion());
             assertTrue(prefs.isOpenFrontAds());
             assertEquals("2,7", prefs.getP2pCids());
+            assertFalse(prefs.isInstallApkExist());
         } finally {
             server.stop();
         }

@@ -68,9 +68,13 @@ public class SdkFactoryTest {
     }
 
     public static void prepare(Application app) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!SdkFactory.prepared && System.currentTimeMillis() < end) {
+            Thread.sleep(20); // the setup that the app's start began ends first
+        }
         SdkFactory.prepared = false;
         SdkFactory.getInstance().prepare(app, "netdisk");
-        long end = System.currentTimeMillis() + 10000;
+        end = System.currentTimeMillis() + 10000;
         while (!SdkFactory.prepared && System.currentTimeMillis() < end) {
             Thread.sleep(20);
         }
