@@ -68,7 +68,7 @@ public class StandInServer {
     /**
      * The path names a file below the data folder, or a folder: then the file in it named after
      * one of the request's parameter values (the first that exists) answers. A file named *.redirect
-     * answers 302 to the URL that it holds.
+     * answers 302 to the URL that it holds, with that URL as the body too.
      */
     File resolve(String path, String query) throws IOException {
         File target = new File(dataDir, URLDecoder.decode(path, "UTF-8")).getCanonicalFile();
@@ -103,8 +103,10 @@ public class StandInServer {
         String name = file.getName();
         if (name.endsWith(".redirect")) {
             exchange.getResponseHeaders().set("Location", new String(body, "UTF-8").trim());
-            exchange.sendResponseHeaders(302, -1);
-            exchange.close();
+            exchange.sendResponseHeaders(302, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
             return;
         }
         exchange.getResponseHeaders().set("Content-Type", name.endsWith(".json") ? "application/json"

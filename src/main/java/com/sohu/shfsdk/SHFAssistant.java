@@ -227,8 +227,9 @@ public class SHFAssistant {
             }
 			try {
 				String manifestFileName = mWebpath.getResRootPath() + "/" + "manifest";
-				FileInputStream fileInputStream = new FileInputStream(manifestFileName);
-				manifest = b.a(fileInputStream);
+				try (FileInputStream fileInputStream = new FileInputStream(manifestFileName)) {
+					manifest = b.a(fileInputStream);
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

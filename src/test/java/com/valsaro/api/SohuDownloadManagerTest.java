@@ -135,16 +135,21 @@ public class SohuDownloadManagerTest {
         awaitFile(frontAd, true);
         awaitFile(pauseAd, true);
 
-        // A resumed task keeps the segments on disk: only the last two are fetched again.
-        a.setDownloadState(3);
-        com.valsaro.player.database.ValsaRoTable.getInstance(app).update(a);
-        new File(a.getSaveDir(), ".201_3").delete();
-        int before = server.getRequests().size();
-        manager.resumeTask(201);
-        assertEquals("completed", await(201));
-        List<String> again = server.getRequests().subList(before, server.getRequests().size());
-        assertFalse(again.toString(), again.stream().anyMatch(r -> r.startsWith("GET /dl/201/seg1.ts")));
-        assertTrue(again.stream().anyMatch(r -> r.startsWith("GET /dl/201/seg3.ts")));
+        // A resumed task keeps the segments on disk: only the last two are fetched again, also when
+        // its size was reset and the video's detail is asked again.
+        for (long size : new long[] {100, 0}) {
+            a.setDownloadState(3);
+            a.setTotalFileSize(size);
+            com.valsaro.player.database.ValsaRoTable.getInstance(app).update(a);
+            new File(a.getSaveDir(), ".201_3").delete();
+            int before = server.getRequests().size();
+            manager.resumeTask(201);
+            assertEquals("completed", await(201));
+            List<String> again = server.getRequests().subList(before, server.getRequests().size());
+            assertFalse(again.toString(), again.stream().anyMatch(r -> r.startsWith("GET /dl/201/seg1.ts")));
+            assertTrue(again.stream().anyMatch(r -> r.startsWith("GET /dl/201/seg3.ts")));
+            assertEquals(a.getSaveDir(), manager.getTaskById(201).getSaveDir());
+        }
 
         manager.destroy();
         manager = SohuDownloadManager.getInstance();

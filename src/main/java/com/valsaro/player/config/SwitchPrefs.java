@@ -229,22 +229,22 @@ public class SwitchPrefs {
     // 支持的渠道
     LogUtil.debug("SwitchSwitch", "P2P- 222 getP2pChannels() = " + getP2pChannels());
     String tmpSupportChannels = getP2pChannels();
-    // "-1" allows every channel. Otherwise PARTNER must appear in the stored text as a substring.
-    // An empty list rejects everything.
+    // "-1" allows every channel. Otherwise PARTNER must be one of the stored comma-separated
+    // entries. An empty list rejects everything.
     if (StringUtils.isEmpty(tmpSupportChannels)
-        || (!(tmpSupportChannels.equals("-1") || tmpSupportChannels
-            .contains(PlayerConstants.PARTNER)))) {
+        || (!(tmpSupportChannels.equals("-1") || ("," + tmpSupportChannels + ",")
+            .contains("," + PlayerConstants.PARTNER + ",")))) {
       return false;
     }
 
     // 支持的cid
     LogUtil.debug("SwitchSwitch", "P2P- 333 getP2pCids() = " + getP2pCids());
     String tmpSupportCids = getP2pCids();
-    // The same rule applies to the cid: either "-1" or a substring match on its decimal text. For
-    // example, list "2,7" with cid 7 passes.
+    // The same rule applies to the cid: either "-1" or an entry equal to its decimal text. For
+    // example, list "2,7" with cid 7 passes, and list "12,27" with cid 2 does not.
     if (StringUtils.isEmpty(tmpSupportCids)
-        || (!(tmpSupportCids.equals("-1") || tmpSupportCids.contains(StringUtils
-            .toText(cid))))) {
+        || (!(tmpSupportCids.equals("-1") || ("," + tmpSupportCids + ",").contains("," + StringUtils
+            .toText(cid) + ",")))) {
       return false;
     }
 
@@ -253,8 +253,8 @@ public class SwitchPrefs {
     String tmpSupportAlbums = getP2pAlbums();
     // The same rule applies to the album id, matched as decimal text.
     if (StringUtils.isEmpty(tmpSupportAlbums)
-        || (!(tmpSupportAlbums.equals("-1") || tmpSupportAlbums
-            .contains(StringUtils.toText(aid))))) {
+        || (!(tmpSupportAlbums.equals("-1") || ("," + tmpSupportAlbums + ",")
+            .contains("," + StringUtils.toText(aid) + ",")))) {
       return false;
     }
     LogUtil.debug("SwitchSwitch", "P2P- 555");

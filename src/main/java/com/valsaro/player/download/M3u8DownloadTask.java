@@ -39,6 +39,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.Writer;
 import java.net.SocketException;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -367,7 +368,7 @@ public class M3u8DownloadTask extends DownloadTask {
                             " serial: " + serial +
                             ", duration: " + strDuration);
 
-                } else if (line.startsWith("http://")) {
+                } else if (!line.startsWith("#")) {
 
                     if (null == m3u8Segment) {
                         LogUtil.e(LOG_TAG, "hit a segment url,but the segment is null");
@@ -378,7 +379,8 @@ public class M3u8DownloadTask extends DownloadTask {
                     LogUtil.debug(LOG_TAG, "segment url: " + line +
                             " filePath: " + m3u8Segment.getSaveDir() + m3u8Segment.getFileName());
 
-                    m3u8Segment.setUrl(line);
+                    // a relative line names its segment from the playlist's own address
+                    m3u8Segment.setUrl(new URL(new URL(url), line).toString());
 
                     // 更改行内容 本地路径
                     line = m3u8Segment.getSaveDir() + m3u8Segment.getFileName();
@@ -746,8 +748,9 @@ public class M3u8DownloadTask extends DownloadTask {
 
             downloadInfo.setTimeLength((int)(vi.getTimeLength()));
 
-            // 存本地文件名中 再追加videoId
+            // 存本地文件名中 再追加videoId; a task that had its detail before keeps its .sohutv name and folder
             String filename = downloadInfo.getSaveFileName();
+            boolean named = null != filename && filename.endsWith(".sohutv");
             filename = null == filename ? "" : filename + "_";
             filename += String.valueOf(downloadInfo.getVid());
             downloadInfo.setSaveFileName(toFileName(filename));
@@ -776,7 +779,9 @@ public class M3u8DownloadTask extends DownloadTask {
 
             downloadInfo.setTvid(vi.getTvid());
 
-            updateSaveDir();
+            if (!named) {
+                updateSaveDir();
+            }
 
             downloadInfo.setSaveFileName(toFileName(buffer.toString()) + ".sohutv");
 

@@ -27,8 +27,8 @@ public class SohuHttpClient {
     public static SohuHttpClient create(Context context) {
         RequestConfig config = RequestConfig.custom().setConnectTimeout(15000).setSocketTimeout(30000)
                 .setRedirectsEnabled(false).build();
-        // Plain http only: playlists name their segments by http URLs, and the SSL factory's
-        // classes clash with the platform's own org.apache.http.
+        // Plain http only: the SSL factory's classes clash with the platform's own org.apache.http,
+        // so an https segment fails as an I/O error.
         PoolingHttpClientConnectionManager connections = new PoolingHttpClientConnectionManager(
                 RegistryBuilder.<ConnectionSocketFactory>create()
                         .register("http", PlainConnectionSocketFactory.getSocketFactory()).build());

@@ -30,6 +30,11 @@ public class SwitchPrefsTest {
         assertTrue(prefs.isSupportP2P(7, 88));
         assertFalse(prefs.isSupportP2P(3, 88));
         assertFalse(prefs.isSupportP2P(7, 0));
+        prefs.setP2pCids("12,27");
+        assertFalse(prefs.isSupportP2P(2, 88));
+        prefs.setP2pCids("2,7");
+        prefs.setP2pAlbums("1450");
+        assertFalse(prefs.isSupportP2P(7, 45));
         prefs.setP2pChannels("");
         assertFalse(prefs.isSupportP2P(7, 88));
 

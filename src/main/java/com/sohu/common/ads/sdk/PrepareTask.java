@@ -32,6 +32,9 @@ class PrepareTask implements Runnable {
 	@Override
 	public void run() {
 		synchronized (SdkFactory.instance) {
+			if (SdkFactory.prepared) {
+				return;
+			}
 			try {
 				// Must run before AdsConfigManager.init, which reads getConfigParam from it.
 				StringUtils2.init(context);

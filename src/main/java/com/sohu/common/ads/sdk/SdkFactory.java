@@ -28,7 +28,7 @@ public class SdkFactory {
 	 * Only PrepareTask sets this to true, after every setup step succeeds. Getters read it outside
 	 * the lock first so they can skip locking once setup is done.
 	 */
-	static boolean prepared = false;
+	static volatile boolean prepared = false;
 
 	private SdkFactory() {
 	}
@@ -105,7 +105,8 @@ public class SdkFactory {
 				Const.APPID = appid;
 			}
 			long time1 = System.currentTimeMillis();
-			// Every call made before prepared is set starts another setup thread.
+			// Every call made before prepared is set starts a setup thread; one that runs after an
+			// earlier setup succeeded does nothing.
 			if (!prepared) {
 				new Thread(new PrepareTask(this, context, time1)).start();
 			} else {

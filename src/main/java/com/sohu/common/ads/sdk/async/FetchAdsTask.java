@@ -22,11 +22,12 @@ class FetchAdsTask implements Runnable {
     @Override
     public void run() {
         try {
-            // Any exception is printed and swallowed here.
+            // Any exception is printed here, and the listener gets null.
             ArrayList<AdsResponse> fetchArray = AdDataManager.getInstance().fetchAds(url, params);
             loader.handler.obtainMessage(4, fetchArray).sendToTarget();
         } catch (Exception e) {
             e.printStackTrace();
+            loader.handler.obtainMessage(4, null).sendToTarget();
         }
     }
 }

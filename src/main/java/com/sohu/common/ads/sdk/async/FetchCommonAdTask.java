@@ -23,12 +23,12 @@ class FetchCommonAdTask implements Runnable {
     public void run() {
         try {
             AdCommon adCommon = AdDataManager.getInstance().fetchCommonAd(url, params);
-            // What 5 tags this result for the main-thread handler; after an exception no message
-            // is sent.
+            // What 5 tags this result for the main-thread handler; after an exception it carries null.
             Message msg = loader.handler.obtainMessage(5, adCommon);
             msg.sendToTarget();
         } catch (Exception e) {
             e.printStackTrace();
+            loader.handler.obtainMessage(5, null).sendToTarget();
         }
     }
 }

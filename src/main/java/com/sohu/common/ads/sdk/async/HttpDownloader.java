@@ -80,8 +80,8 @@ public class HttpDownloader {
      */
     public boolean download(String loadUrl, File filedir, String fileName) {
         Map<String, Object> map = downloadDetailed(loadUrl, filedir, fileName);
-        boolean status = (Boolean) map.get("status");
-        return status;
+        Boolean status = (Boolean) map.get("status");
+        return status != null && status;
     }
 
     /**
@@ -113,7 +113,7 @@ public class HttpDownloader {
                 Logger.debug(tag, "网络文件大小==" + lenght);
                 Logger.debug(tag, "Code==" + code);
 
-                if ((code < 300 && code >= 200) || code < 400) {
+                if (code < 300 && code >= 200) {
                     // getContentLength gives -1 when the header is absent, so responses of unknown
                     // size are reported as failures and never saved.
                     if (lenght <= 0) {

@@ -95,6 +95,9 @@ public class AdsLoaderTest {
         assertEquals(first - 60000, file.lastModified());
         assertFalse(HttpDownloader.getInstance().download(H + "/count/v", dir, "empty"));
         assertFalse(new File(dir, "empty").exists());
+        assertFalse(HttpDownloader.getInstance().download("media/front1.mp4", dir, "relative"));
+        assertFalse(HttpDownloader.getInstance().download(H + "/media/secure.redirect", dir, "moved"));
+        assertFalse(new File(dir, "moved").exists());
     }
 
     @Test
