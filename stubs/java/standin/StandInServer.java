@@ -101,18 +101,15 @@ public class StandInServer {
         }
         byte[] body = Files.readAllBytes(file.toPath());
         String name = file.getName();
+        int status = 200;
         if (name.endsWith(".redirect")) {
             exchange.getResponseHeaders().set("Location", new String(body, "UTF-8").trim());
-            exchange.sendResponseHeaders(302, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
-            return;
+            status = 302;
         }
         exchange.getResponseHeaders().set("Content-Type", name.endsWith(".json") ? "application/json"
                 : name.endsWith(".xml") ? "text/xml" : name.endsWith(".m3u8") ? "application/vnd.apple.mpegurl"
                 : "application/octet-stream");
-        exchange.sendResponseHeaders(200, body.length == 0 ? -1 : body.length);
+        exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
