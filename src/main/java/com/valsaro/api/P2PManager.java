@@ -8,7 +8,7 @@ import com.valsaro.player.app.ClientInfo;
 import com.valsaro.player.config.PlayerConstants;
 import com.valsaro.player.util.LogUtil;
 import com.valsaro.player.util.NetworkUtils;
-import com.valsaro.player.util.StringUtils2;
+import com.valsaro.player.util.StringUtils;
 
 import java.io.File;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -85,13 +85,13 @@ public class P2PManager {
 			LogUtil.info(TAG, "file:" + cacheDir);
 
 			String cacheDirStr = cx.getExternalCacheDir().getAbsolutePath();
-			if (StringUtils2.isNotEmpty(cacheDirStr)) {
+			if (StringUtils.isNotEmpty(cacheDirStr)) {
 				String appVersion = "5.5.0";
 				String deviceid = ClientInfo.getInstance().getDeviceId();
 				// The imsi argument carries the OS release string.
 				String imsi = Build.VERSION.RELEASE;
-				String channel = StringUtils2.urlEncode(PlayerConstants.PLATFORM_ID);
-				String partnerCode = StringUtils2.urlEncode(PlayerConstants.PARTNER);
+				String channel = StringUtils.urlEncode(PlayerConstants.PLATFORM_ID);
+				String partnerCode = StringUtils.urlEncode(PlayerConstants.PARTNER);
 				long initResult = SohuOfflineDownload.getInstance().init(cacheDirStr, appVersion, deviceid, imsi, channel, partnerCode, getNetworkType(cx));
 				// A negative init result means failure. Zero or above marks P2P as ready, and
 				// after that, further init calls return at once.

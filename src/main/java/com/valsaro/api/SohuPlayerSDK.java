@@ -13,7 +13,7 @@ import com.valsaro.player.util.LogUtil;
 import com.valsaro.player.util.NetReceiver;
 import com.valsaro.player.util.P2PNetReceiver;
 import com.valsaro.player.util.SdkInitException;
-import com.valsaro.player.util.StringUtils2;
+import com.valsaro.player.util.StringUtils;
 import com.valsaro.player.util.TaskExecutor;
 
 /**
@@ -41,7 +41,7 @@ public class SohuPlayerSDK {
     private static void checkPartnerAndAppKey(Context context) {
         // Values set through the setters take priority. Manifest meta-data is read only when
         // either value is empty.
-        if (StringUtils2.isEmpty(PlayerConstants.APPKEY) || StringUtils2.isEmpty(PlayerConstants.PARTNER)) {
+        if (StringUtils.isEmpty(PlayerConstants.APPKEY) || StringUtils.isEmpty(PlayerConstants.PARTNER)) {
             if (!PlayerConstants.readMetaData(context)) {
                 Log.e(TAG, "Application Meta-Data VALSARO_CHANNEL don't Set  ");
                 throw new SdkInitException("Application Meta-Data VALSARO  don't Set Please Set");

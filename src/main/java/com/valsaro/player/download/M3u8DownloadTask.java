@@ -24,7 +24,7 @@ import com.valsaro.player.util.Base64Util;
 import com.valsaro.player.util.CipherUtil;
 import com.valsaro.player.util.FileUtils;
 import com.valsaro.player.util.LogUtil;
-import com.valsaro.player.util.StringUtils2;
+import com.valsaro.player.util.StringUtils;
 import com.valsaro.player.util.TaskExecutor;
 import com.valsaro.player.util.UpdateUtil;
 import com.valsaro.player.util.VideoTypeUtil;
@@ -316,7 +316,7 @@ public class M3u8DownloadTask extends DownloadTask {
                 // 解密附加字串
                 String param = CipherUtil.decrypt(additionStr, securityStr.getBytes("UTF-8"));
 
-                if (!StringUtils2.isBlank(param)) {
+                if (!StringUtils.isBlank(param)) {
                     String[] params = param.split("\n");
                     if (additionStr != null && additionStr.length() > 0) {
                         for (String appendPram : params) {

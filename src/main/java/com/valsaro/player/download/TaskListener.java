@@ -13,7 +13,7 @@ import com.valsaro.player.config.PlayerConstants;
 import com.valsaro.player.database.ValsaRoTable;
 import com.valsaro.player.util.FileUtils;
 import com.valsaro.player.util.LogUtil;
-import com.valsaro.player.util.StringUtils2;
+import com.valsaro.player.util.StringUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -124,7 +124,7 @@ public class TaskListener {
         }
         DownloadInfo info = getTaskById(videoId, true);
         if (info != null) {
-            if (StringUtils2.isNotEmpty(info.getSaveDir())) {
+            if (StringUtils.isNotEmpty(info.getSaveDir())) {
                 FileUtils.deleteRecursively(new File(info.getSaveDir()));
             }
             table.delete(videoId);
@@ -231,8 +231,8 @@ public class TaskListener {
 
     /** The playlist URL with what the player server asks of a download: partner and device id. */
     String addDownloadArgs(String url) {
-        return url + (url.contains("?") ? "&" : "?") + "partner=" + StringUtils2.urlEncode(PlayerConstants.PARTNER)
-                + "&uid=" + StringUtils2.urlEncode(ClientInfo.getInstance().getDeviceId());
+        return url + (url.contains("?") ? "&" : "?") + "partner=" + StringUtils.urlEncode(PlayerConstants.PARTNER)
+                + "&uid=" + StringUtils.urlEncode(ClientInfo.getInstance().getDeviceId());
     }
 
     /** The ads SDK's loader, told of new tasks and removed ones. */

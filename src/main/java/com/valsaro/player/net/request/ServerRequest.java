@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.valsaro.player.config.PlayerConstants;
 import com.valsaro.player.util.LogUtil;
-import com.valsaro.player.util.StringUtils2;
+import com.valsaro.player.util.StringUtils;
 
 import org.json.JSONObject;
 
@@ -46,8 +46,8 @@ public abstract class ServerRequest {
 
     /** The body of a GET to url plus the partner and app key, null unless it answers 200. */
     public static String get(String url) {
-        url += (url.contains("?") ? "&" : "?") + "partner=" + StringUtils2.urlEncode(PlayerConstants.PARTNER)
-                + "&appkey=" + StringUtils2.urlEncode(PlayerConstants.APPKEY);
+        url += (url.contains("?") ? "&" : "?") + "partner=" + StringUtils.urlEncode(PlayerConstants.PARTNER)
+                + "&appkey=" + StringUtils.urlEncode(PlayerConstants.APPKEY);
         if (HttpRequestConfig.debugLog) {
             LogUtil.debug("ServerRequest", "GET " + url);
         }
