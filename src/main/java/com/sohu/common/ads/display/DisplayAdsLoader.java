@@ -5,7 +5,7 @@ import com.sohu.common.ads.display.iterface.IDisplayLoader;
 import com.sohu.common.ads.display.model.ResourceModel;
 import com.sohu.common.ads.sdk.log.Logger;
 import com.sohu.common.ads.sdk.exception.SdkException;
-import com.sohu.common.ads.sdk.prefs.StringUtils2;
+import com.sohu.common.ads.sdk.prefs.StringUtils;
 
 import java.util.HashMap;
 
@@ -62,13 +62,13 @@ public class DisplayAdsLoader implements IDisplayLoader {
 
 		String itemspaceid = params.get("itemspaceid");
 
-		ad_size = StringUtils2.getTurn(itemspaceid);
+		ad_size = StringUtils.getTurn(itemspaceid);
 
 		// Written back into the caller's map, so both the request query and later tracking
 		// parameters carry turn.
 		params.put("turn", ad_size + "");
 
-		if (StringUtils2.isNetworkAvailable()) {
+		if (StringUtils.isNetworkAvailable()) {
 			new LoadAdTask(this, adUrl, params, callBack).execute();
 		} else {
 			// With no network the failure callback runs on the calling thread and no task is

@@ -7,7 +7,7 @@ import com.sohu.common.ads.display.iterface.IDisplayCallback;
 import com.sohu.common.ads.display.model.ResourceModel;
 import com.sohu.common.ads.display.utils.AdDataHelper;
 import com.sohu.common.ads.sdk.log.Logger;
-import com.sohu.common.ads.sdk.prefs.StringUtils2;
+import com.sohu.common.ads.sdk.prefs.StringUtils;
 
 import java.util.HashMap;
 
@@ -36,9 +36,9 @@ class LoadAdTask extends AsyncTask {
 	protected String fetchData(Object... params) {
 		Logger.log( "getdata from net");
 
-		String url = StringUtils2.mapToQuery(this.params);
+		String url = StringUtils.mapToQuery(this.params);
 
-		String result = AdDataHelper.getInstance().requestData(adUrl, StringUtils2.formatUrl(url));
+		String result = AdDataHelper.getInstance().requestData(adUrl, StringUtils.formatUrl(url));
 
 		return result;
 	}

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.sohu.common.ads.display.iterface.ITracking;
 import com.sohu.common.ads.sdk.log.Logger;
-import com.sohu.common.ads.sdk.prefs.StringUtils2;
+import com.sohu.common.ads.sdk.prefs.StringUtils;
 import com.sohu.common.ads.sdk.res.Const;
 import com.sohu.commonadsdk.tracking.TrackingManager;
 import com.sohu.commonadsdk.tracking.expose.Plugin_ExposeAction;
@@ -58,12 +58,12 @@ public class TrackingFactory implements ITracking {
 	 */
 	private String buildUrl(String url, Map<String, String> params) {
 		StringBuilder build = new StringBuilder();
-		String paramString = StringUtils2.mapToQuery(params);
+		String paramString = StringUtils.mapToQuery(params);
 
-		build.append(StringUtils2.formatUrl(url + paramString));
+		build.append(StringUtils.formatUrl(url + paramString));
 
 		build.append("&supplyid=").append(Const.SUPPLIY_ID);
-		build.append("&appv=").append(StringUtils2.getAppVersion());
+		build.append("&appv=").append(StringUtils.getAppVersion());
 
 		// Seconds, not milliseconds.
 		build.append("&timetag=").append(System.currentTimeMillis() / 1000);
@@ -85,7 +85,7 @@ public class TrackingFactory implements ITracking {
 		}
 		try {
 			for (String url : trackingList) {
-				if (StringUtils2.isValidUrl(url)) {
+				if (StringUtils.isValidUrl(url)) {
 					
 					// A prefixed entry goes out under the matching tag, with the prefix and one
 					// more character removed. For a 16-character prefix, the URL starts at index

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Environment;
 
 import com.sohu.common.ads.sdk.log.Logger;
-import com.sohu.common.ads.sdk.prefs.StringUtils2;
+import com.sohu.common.ads.sdk.prefs.StringUtils;
 import com.sohu.common.ads.sdk.prefs.SwitchPrefs;
 import com.sohu.common.ads.sdk.res.Const;
 import com.sohu.common.ads.sdk.state.AdsConfigManager;
@@ -37,10 +37,10 @@ class PrepareTask implements Runnable {
 			}
 			try {
 				// Must run before AdsConfigManager.init, which reads getConfigParam from it.
-				StringUtils2.init(context);
+				StringUtils.init(context);
 				SwitchPrefs.init(context);
 				CommonSdkInitializer.init(context);
-				AdsConfigManager.getInstance().init(context, StringUtils2.getConfigParam());
+				AdsConfigManager.getInstance().init(context, StringUtils.getConfigParam());
 				AdsConfigManager.getInstance().requestConfig(context);
 				// TrackingManager is initialized before its user agent is set and failed uploads
 				// are resent.

@@ -12,7 +12,7 @@ import com.sohu.common.ads.display.iterface.ITracking;
 import com.sohu.common.ads.sdk.log.Logger;
 import com.sohu.common.ads.sdk.core.AdsLoader;
 import com.sohu.common.ads.sdk.exception.SdkException;
-import com.sohu.common.ads.sdk.prefs.StringUtils2;
+import com.sohu.common.ads.sdk.prefs.StringUtils;
 import com.sohu.common.ads.sdk.iterface.ILoader;
 import com.sohu.common.ads.sdk.res.Const;
 import com.sohu.commonadsdk.tracking.TrackingManager;
@@ -190,7 +190,7 @@ public class SdkFactory {
 			return;
 		try {
 			Logger.log("sdk uploadFailed done=========");
-			StringUtils2.init(context);
+			StringUtils.init(context);
 			TrackingManager.getInstance().init(context);
 			TrackingManager.getInstance().setUserAgent(Const.UserAgent);
 			TrackingManager.getInstance().uploadFailed();

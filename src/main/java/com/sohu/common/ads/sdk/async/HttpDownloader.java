@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.sohu.common.ads.sdk.log.Logger;
 import com.sohu.common.ads.sdk.res.Const;
-import com.sohu.common.ads.sdk.prefs.StringUtils2;
+import com.sohu.common.ads.sdk.prefs.StringUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -93,7 +93,7 @@ public class HttpDownloader {
         // Stays empty when canDownload is false or an exception is caught.
         Map<String, Object> result = new HashMap<>();
 
-        if (StringUtils2.canDownload()) {
+        if (StringUtils.canDownload()) {
             Logger.debug(tag, "开始下载==" + loadUrl);
             InputStream is = null;
             FileOutputStream fos = null;

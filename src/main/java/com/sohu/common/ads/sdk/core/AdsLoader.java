@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.sohu.common.ads.sdk.exception.SdkException;
 import com.sohu.common.ads.sdk.iterface.ILoader;
-import com.sohu.common.ads.sdk.prefs.StringUtils2;
+import com.sohu.common.ads.sdk.prefs.StringUtils;
 import com.sohu.common.ads.sdk.res.Const;
 import com.sohu.common.ads.sdk.state.OfflineCacheTask;
 
@@ -21,10 +21,10 @@ public class AdsLoader implements ILoader {
 
     @Override
     public void onDownloadTaskStarted(HashMap<String, String> params) throws SdkException {
-        if (params == null || !StringUtils2.isNotEmpty(params.get("vid"))) {
+        if (params == null || !StringUtils.isNotEmpty(params.get("vid"))) {
             throw new SdkException("onDownloadTaskStarted needs the video's params");
         }
-        String query = StringUtils2.mapToQuery(params);
+        String query = StringUtils.mapToQuery(params);
         OfflineCacheTask task = new OfflineCacheTask(context);
         task.setVideoId(params.get("vid"));
         task.setOfflineUrl(Const.OFFLINE_URL + "?" + query);

@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.sohu.common.ads.sdk.log.Logger;
 import com.sohu.common.ads.sdk.model.AdCommon;
 import com.sohu.common.ads.sdk.model.TrackingInfo;
-import com.sohu.common.ads.sdk.prefs.StringUtils2;
+import com.sohu.common.ads.sdk.prefs.StringUtils;
 
 import java.util.ArrayList;
 
@@ -191,7 +191,7 @@ public class OfflinePauseDao {
           offlinePause.setClickThrough(result.getString(result.getColumnIndex("NonLinearClickThrough")));
           String sdkTrackingEncoded = result.getString(result.getColumnIndex("sdkTracking"));
           // An invalid tracking string leaves the trackings list empty.
-          if (StringUtils2.isValid(sdkTrackingEncoded)) {
+          if (StringUtils.isValid(sdkTrackingEncoded)) {
             try {
               JSONArray jsonSdk = new JSONArray(sdkTrackingEncoded);
               for (int i = 0; i < jsonSdk.length(); i++) {
@@ -200,13 +200,13 @@ public class OfflinePauseDao {
                 // Missing or invalid fields leave that TrackingInfo unset, but it is still added.
                 if (impTemp.has("id")) {
                   String tempTracking = (String) impTemp.get("id");
-                  if (StringUtils2.isValid(tempTracking)) {
+                  if (StringUtils.isValid(tempTracking)) {
                     tempInfo.setId(tempTracking);
                   }
                 }
                 if (impTemp.has("trackingUrl")) {
                   String tempTracking = (String) impTemp.get("trackingUrl");
-                  if (StringUtils2.isValid(tempTracking)) {
+                  if (StringUtils.isValid(tempTracking)) {
                     tempInfo.setTrackingUrl(tempTracking);
                   }
                 }

@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.sohu.common.ads.sdk.model.AdsResponse;
 import com.sohu.common.ads.sdk.model.TrackingInfo;
-import com.sohu.common.ads.sdk.prefs.StringUtils2;
+import com.sohu.common.ads.sdk.prefs.StringUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -48,7 +48,7 @@ public class VideoResponseStore {
             ad.setClickThrough(c.getString(c.getColumnIndexOrThrow("ClickThrough")));
             ad.setDuration(c.getString(c.getColumnIndexOrThrow("Duration")));
             String trackings = c.getString(c.getColumnIndexOrThrow("sdkTracking"));
-            if (StringUtils2.isValid(trackings)) {
+            if (StringUtils.isValid(trackings)) {
                 try {
                     JSONArray array = new JSONArray(trackings);
                     for (int i = 0; i < array.length(); i++) {

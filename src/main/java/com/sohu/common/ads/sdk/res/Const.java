@@ -17,7 +17,7 @@ public class Const {
     /** Connect and read time-out of the ad server's requests, in milliseconds. */
     public static int TimeOut = 5000;
 
-    /** The SDK's config (switches), asked with StringUtils2's config parameters. */
+    /** The SDK's config (switches), asked with StringUtils's config parameters. */
     public static String CONFIG_URL = "http://ads.example/config";
 
     /** A video's front ads for offline play (VAST). */

@@ -9,7 +9,7 @@ import com.sohu.common.ads.sdk.log.Logger;
 import com.sohu.common.ads.sdk.model.AdCommon;
 import com.sohu.common.ads.sdk.model.AdsResponse;
 import com.sohu.common.ads.sdk.prefs.AdDataManager;
-import com.sohu.common.ads.sdk.prefs.StringUtils2;
+import com.sohu.common.ads.sdk.prefs.StringUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -65,7 +65,7 @@ public class OfflineCacheTask implements Runnable {
     private void deleteAdCache(OfflinePauseDao pauseDao, String vid) {
         AdCommon current = pauseDao.getByVid(vid);
         if (current != null) {
-            if (StringUtils2.isNotEmpty(current.getStaticResource())) {
+            if (StringUtils.isNotEmpty(current.getStaticResource())) {
                 //判断是否有重用
                 if (pauseDao.countByStaticResource(current.getStaticResource(), vid) > 0) {
                     Logger.info(logTag, "还有其他Vid关联此物料，暂不删除:"
@@ -82,7 +82,7 @@ public class OfflineCacheTask implements Runnable {
     public void deleteOfflineData() {
         Logger.debug(logTag, "等待删除离线数据...");
         // With no video ID set, nothing is deleted.
-        if (StringUtils2.isNotEmpty(videoId)) {
+        if (StringUtils.isNotEmpty(videoId)) {
             deleteVideoCache(videoResponseStore, videoId);
             deleteAdCache(adCommonStore, videoId);
         }
@@ -96,8 +96,8 @@ public class OfflineCacheTask implements Runnable {
             if (result != null && result.size() > 0) {
                 for (AdsResponse ad : result) {
                     String stripDestination = ad.getMediaFile();
-                    if (StringUtils2.isNotEmpty(stripDestination)) {
-                        String fileName = StringUtils2.getFileName(stripDestination);
+                    if (StringUtils.isNotEmpty(stripDestination)) {
+                        String fileName = StringUtils.getFileName(stripDestination);
                         boolean downloadOK = HttpDownloader.getInstance().download(
                                 stripDestination, localCacheDir, fileName);
                         if (downloadOK) {
@@ -124,8 +124,8 @@ public class OfflineCacheTask implements Runnable {
             Logger.debug(logTag, "离线(暂停广告)数据请求完成");
             if (ad != null) {
                 String stripDestination = ad.getStaticResource();
-                if (StringUtils2.isNotEmpty(stripDestination)) {
-                    String fileName = StringUtils2.getPauseFileName(stripDestination);
+                if (StringUtils.isNotEmpty(stripDestination)) {
+                    String fileName = StringUtils.getPauseFileName(stripDestination);
                     boolean downloadOK = HttpDownloader.getInstance().download(
                             stripDestination, pauseCacheDir, fileName);
                     // The record is saved only when the image download succeeded.
@@ -183,14 +183,14 @@ public class OfflineCacheTask implements Runnable {
                 Logger.debug(logTag, "执行线程：" + Thread.currentThread().getName());
                 Logger.debug(logTag, "请求离线的广告数据url:" + offlineUrl);
                 //请求前贴片离线数据
-                if (StringUtils2.isNotEmpty(offlineUrl)) {
+                if (StringUtils.isNotEmpty(offlineUrl)) {
                     Logger.debug(logTag, "开始请求视频(" + videoId + ")的广告");
                     Logger.debug(logTag, "开始请求前贴片离线数据...............");
                     cacheFrontAd(videoId, offlineUrl);
                     Logger.debug(logTag, "前贴片请求完成 ");
                 }
                 //请求暂停广告离线数据
-                if (StringUtils2.isNotEmpty(pauseUrl)) {
+                if (StringUtils.isNotEmpty(pauseUrl)) {
                     Logger.debug(logTag, "开始请求暂停广告离线数据...............");
                     cachePausedAd(videoId, pauseUrl);
                     Logger.debug(logTag, "暂停广告请求完成 ");

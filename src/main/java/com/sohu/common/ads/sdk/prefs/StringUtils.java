@@ -13,7 +13,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /** The ads SDK's helpers. */
-public class StringUtils2 {
+public class StringUtils {
 
     private static final String[] TRACKING_PREFIXES = {"ADMASTER_SDK_IMP", "MIAOZHEN_SDK_IMP"};
 
