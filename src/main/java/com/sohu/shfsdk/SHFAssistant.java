@@ -6,8 +6,8 @@ import android.text.TextUtils;
 
 import com.sohu.shf.bridge.KCClass;
 import com.sohu.shf.browser.KCJSBridge;
-import com.sohu.shf.c.a;
-import com.sohu.shf.c.b;
+import com.sohu.shf.c.KCManifest;
+import com.sohu.shf.c.KCManifestReader;
 import com.sohu.shf.log.KCLog;
 import com.sohu.shf.util.KCAssetTool;
 import com.sohu.shf.util.KCTaskExecutor;
@@ -210,7 +210,7 @@ public class SHFAssistant {
 	public static boolean shouldReDeploy(Context context) {
 		// Stays "0" when the bundled archive has no manifest entry.
 		String currentH5Version = "0";
-		a manifest = null;
+		KCManifest manifest = null;
         ZipInputStream zipInputStream = null;
         try {
             zipInputStream = new ZipInputStream(context.getAssets().open("html.zip"));
@@ -223,12 +223,12 @@ public class SHFAssistant {
                 }
             }
             if (zipEntry != null) {
-                currentH5Version = b.a(zipInputStream).a();
+                currentH5Version = KCManifestReader.read(zipInputStream).getVersion();
             }
 			try {
 				String manifestFileName = mWebpath.getResRootPath() + "/" + "manifest";
 				try (FileInputStream fileInputStream = new FileInputStream(manifestFileName)) {
-					manifest = b.a(fileInputStream);
+					manifest = KCManifestReader.read(fileInputStream);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -238,7 +238,7 @@ public class SHFAssistant {
                 //认为需要替换
                 return true;
             }
-            int resultOfCurrentLocalH5VsOutterH5 = VersionUtils.compareVersion(currentH5Version, manifest.a());
+            int resultOfCurrentLocalH5VsOutterH5 = VersionUtils.compareVersion(currentH5Version, manifest.getVersion());
             // Equal versions keep the deployed files. A positive result means the bundled version
             // wins and the tree is redeployed.
             if (resultOfCurrentLocalH5VsOutterH5 == 0) {
@@ -247,7 +247,7 @@ public class SHFAssistant {
             	//APP一定是最新的
             	return true;
             }
-            String minAppVersionForOutterH5 = manifest.b();
+            String minAppVersionForOutterH5 = manifest.getMinAppVersion();
             if (!TextUtils.isEmpty(minAppVersionForOutterH5)) {
                 //默认为当前App版本
                 String currentLocalAppVersion = "0";

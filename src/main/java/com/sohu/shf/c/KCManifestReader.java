@@ -7,11 +7,11 @@ import java.nio.charset.StandardCharsets;
 import java.util.Properties;
 
 /** Reads a web bundle's manifest: lines "version=..." and "minAppVersion=...". */
-public class b {
+public class KCManifestReader {
 
-    public static a a(InputStream in) throws IOException {
+    public static KCManifest read(InputStream in) throws IOException {
         Properties manifest = new Properties();
         manifest.load(new InputStreamReader(in, StandardCharsets.UTF_8));
-        return new a(manifest.getProperty("version", "0"), manifest.getProperty("minAppVersion", ""));
+        return new KCManifest(manifest.getProperty("version", "0"), manifest.getProperty("minAppVersion", ""));
     }
 }

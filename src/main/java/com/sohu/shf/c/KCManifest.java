@@ -1,21 +1,21 @@
 package com.sohu.shf.c;
 
-/** A web bundle's manifest: a() its version, b() the lowest app version that it needs. */
-public class a {
+/** A web bundle's manifest: its version, and the lowest app version that it needs. */
+public class KCManifest {
 
     private final String version;
     private final String minAppVersion;
 
-    a(String version, String minAppVersion) {
+    KCManifest(String version, String minAppVersion) {
         this.version = version;
         this.minAppVersion = minAppVersion;
     }
 
-    public String a() {
+    public String getVersion() {
         return version;
     }
 
-    public String b() {
+    public String getMinAppVersion() {
         return minAppVersion;
     }
 }
