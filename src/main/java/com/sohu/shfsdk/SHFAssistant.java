@@ -73,7 +73,7 @@ public class SHFAssistant {
 		KCJSBridge.callbackJS(aWebView, aCb, aJson);
 	}
 	
-	static int clearCacheFolder(File dir, long numDays) {
+	static int clearCacheFolder(File dir, long cutoffTime) {
 	    int deletedFiles = 0;
 	    if (dir!= null && dir.isDirectory()) {
 	        try {
@@ -81,12 +81,11 @@ public class SHFAssistant {
 	            // reached so far.
 	            for (File child:dir.listFiles()) {
 	                if (child.isDirectory()) {
-	                    deletedFiles += clearCacheFolder(child, numDays);
+	                    deletedFiles += clearCacheFolder(child, cutoffTime);
 	                }
-	                // The cutoff is an absolute time in milliseconds, not a day count: anything
-	                // last modified before it is deleted. Subfolders are cleared first, so a
-	                // folder emptied here can then be removed too, and it adds to the count.
-	                if (child.lastModified() < numDays) {
+	                // Anything last modified before the cutoff is deleted. Subfolders are cleared
+	                // first, so a folder emptied here can then be removed too, and it adds to the count.
+	                if (child.lastModified() < cutoffTime) {
 	                    if (child.delete()) {
 	                        deletedFiles++;
 	                    }
@@ -110,9 +109,9 @@ public class SHFAssistant {
 		 
 		        // Using the current time as the cutoff removes every file already written under
 		        // webimages.
-		        final long numDays = System.currentTimeMillis();
+		        final long cutoffTime = System.currentTimeMillis();
 		        
-		        int numDeletedFiles = clearCacheFolder(cacheDir, numDays);
+		        int numDeletedFiles = clearCacheFolder(cacheDir, cutoffTime);
 		        KCLog.d("SHFAssistant.clearCacheFolder clearNum:" + numDeletedFiles);
 			}
 		});
