@@ -130,9 +130,9 @@ public class M3u8DownloadTask extends DownloadTask {
                     input = entity.getContent();
                     output = new FileOutputStream(segmentFile, true);
 
-                    int byteReaded = 0;
+                    int bytesRead = 0;
                     byte[] buffer = new byte[4096];
-                    while ((byteReaded = input.read(buffer, 0, 4096)) != -1){
+                    while ((bytesRead = input.read(buffer, 0, 4096)) != -1){
                         if (isCanceled()){
                             LogUtil.debug(LOG_TAG, "during the while, download task has been canceled, " +
                                     "vid:" + segment.getVid() +
@@ -142,11 +142,11 @@ public class M3u8DownloadTask extends DownloadTask {
                             break;
                         }
 
-                        output.write(buffer, 0, byteReaded);
+                        output.write(buffer, 0, bytesRead);
 
                         long downloadedSize = downloadInfo.getDownloadedSize();
 
-                        downloadInfo.setDownloadedSize(downloadedSize + byteReaded);
+                        downloadInfo.setDownloadedSize(downloadedSize + bytesRead);
 
                         if (isDiskCheckEnabled()) {
                             long availableSize = downloadManager.getAvailableSize(downloadInfo.getSaveDir());
@@ -435,7 +435,7 @@ public class M3u8DownloadTask extends DownloadTask {
     private boolean prepareDownload(){
 
         if (PlayerConstants.PLAY_DOWNLOAD_INAPP || SwitchPrefs.getInstance(context).isPlayDownloadInApp()) {
-            downloadSohuTvApp2();
+            downloadSohuTvApp();
 
             if (canceled) {
                 LogUtil.debug(LOG_TAG, "download apk canceled with task,removed: " + isRemoved);
@@ -468,7 +468,7 @@ public class M3u8DownloadTask extends DownloadTask {
         return true;
     }
 
-    private void downloadSohuTvApp2() {
+    private void downloadSohuTvApp() {
         LogUtil.debug(LOG_TAG, "call downloadSohuTvApp()");
 
         boolean isValsaRoInstall = SohuTvAppUtil.isSohuTvInstalled();
@@ -491,7 +491,7 @@ public class M3u8DownloadTask extends DownloadTask {
         }
 
         String apkUrl = urlAndversion[0];
-        int update_versionCode = Integer.valueOf(urlAndversion[1]);
+        int updateVersionCode = Integer.valueOf(urlAndversion[1]);
 
         // 检查 版本号、 下载；
         boolean flag = SohuTvAppUtil.fileExists(SohuTvAppUtil.getApkDir(), "sohu_video.apk");
@@ -504,14 +504,14 @@ public class M3u8DownloadTask extends DownloadTask {
 
             if (packageInfo != null) {
 
-                int vserionCode = packageInfo.versionCode;
+                int versionCode = packageInfo.versionCode;
 
-                LogUtil.debug(LOG_TAG, "sohuTv apk exists,vserionCode:" + vserionCode + " ,update_versionCode: " + update_versionCode);
+                LogUtil.debug(LOG_TAG, "sohuTv apk exists,versionCode:" + versionCode + " ,updateVersionCode: " + updateVersionCode);
 
-                if (vserionCode >= update_versionCode) {
+                if (versionCode >= updateVersionCode) {
                     // 检查异常安装开关
-                    boolean swithOn = SwitchPrefs.getInstance(context).isInstallApkExist();
-                    if (!swithOn) {
+                    boolean switchOn = SwitchPrefs.getInstance(context).isInstallApkExist();
+                    if (!switchOn) {
                         LogUtil.debug(LOG_TAG, "getInstallAPKExist switch if off");
                         return;
                     }
@@ -708,9 +708,9 @@ public class M3u8DownloadTask extends DownloadTask {
 
             returnValue = false;
         } else if (vi.getSid() > 0){
-            AlbumRequest request_album = new AlbumRequest(
+            AlbumRequest albumRequest = new AlbumRequest(
                     AppContext.getContext(), vi.getSid());
-            final AlbumInfo result = (AlbumInfo)request_album.execute();
+            final AlbumInfo result = (AlbumInfo)albumRequest.execute();
             if (null == result) {
                 LogUtil.e(LOG_TAG, "SohuDownloadErrorCodes.ADD_ERROR_DO_NOT_SOPPORT_DOWNLOAD "
                         + downloadInfo);
