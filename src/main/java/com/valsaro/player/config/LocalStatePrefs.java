@@ -157,8 +157,8 @@ public class LocalStatePrefs {
     return prefs.getInt(DOWNLOAD_POOL_SIZE, 2);
   }
 
-  public void setDownloadPoolSize(int random) {
-    prefs.putInt(DOWNLOAD_POOL_SIZE, random);
+  public void setDownloadPoolSize(int size) {
+    prefs.putInt(DOWNLOAD_POOL_SIZE, size);
   }
 
   public int getDownloadRandomNumber() {

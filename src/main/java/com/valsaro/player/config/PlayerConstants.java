@@ -42,7 +42,7 @@ public class PlayerConstants {
    * loaded. Its false initializer is never seen outside.
    */
   private static void enablePlayDownloadInApp() {
-    PlayerConstants.PLAY_DOWNLOAD_INAPP = true;
+    PLAY_DOWNLOAD_INAPP = true;
     LogUtil.debug("Constants", "PLAY_DOWNLOAD_INAPP = " + PLAY_DOWNLOAD_INAPP);
   }
   
@@ -110,8 +110,8 @@ public class PlayerConstants {
   /**
    * 转化渠道号(超过四位的截取末尾之前的三位；四位及以下的左补0成0005的形式；为0或非数字时返回空串)
    * */
-  private static final String formatChannelSuffix(String temp) {
-	if( TextUtils.isEmpty(temp) ){
+  private static final String formatChannelSuffix(String channelSuffix) {
+	if( TextUtils.isEmpty(channelSuffix) ){
 		return "";
     }
     int length = 0;
@@ -119,23 +119,23 @@ public class PlayerConstants {
     try {
 	  // Values that are not integers, or that exceed int range, throw and fall through to the
 	  // empty result.
-	  int resultTemp = Integer.parseInt(temp);
-	  if (resultTemp == 0) {
+	  int suffixNumber = Integer.parseInt(channelSuffix);
+	  if (suffixNumber == 0) {
 	      return "";
 	  }
-      length = temp.length();
+      length = channelSuffix.length();
       if (length > 4) {
         // This keeps the fourth- to second-last characters, so "123456" becomes "345".
-        int fromIndex = temp.length() - 4;
-        int endIndex = temp.length() - 1;
-        result = temp.substring(fromIndex, endIndex);
+        int fromIndex = channelSuffix.length() - 4;
+        int endIndex = channelSuffix.length() - 1;
+        result = channelSuffix.substring(fromIndex, endIndex);
       } else {
         StringBuilder zero = new StringBuilder();
         // Left-pads to four characters, so "5" becomes "0005".
         for (int i = 0; i < 4 - length; i++) {
           zero.append("0");
         }
-        result = zero.append(temp).toString();
+        result = zero.append(channelSuffix).toString();
       }
     } catch (Exception e) {
     }
@@ -171,7 +171,7 @@ public class PlayerConstants {
         int channel = metaDate.getInt("VALSARO_CHANNEL");
         PARTNER = channel + "";
         // PARTNER and channelId are always updated together, here and in setPartnerCode.
-        PlayerConstants.channelId = PARTNER;
+        channelId = PARTNER;
         APPKEY = metaDate.getString("VALSARO_KEY");
 
         LogUtil.error(TAG, "AndroidManifest meta-data VALSARO_CHANNEL---is--" + channel);
@@ -196,7 +196,7 @@ public class PlayerConstants {
   public static boolean setPartnerCode(String partnerCode) {
     if (!StringUtils.isEmpty(partnerCode)) {
       PARTNER = partnerCode;
-      PlayerConstants.channelId = partnerCode;
+      channelId = partnerCode;
       LogUtil.error(TAG, "Meta-Data Partenr set\u3000Sucess--" + partnerCode);
       return true;
     }

@@ -65,10 +65,10 @@ public class PlayerSettings {
   }
 
   /** 设置播放的解码类型 */
-  public static void setDecodeType(int DecodeType) {
-    LogUtil.debug("PlayerSettings", "setDecodeType " + DecodeType);
+  public static void setDecodeType(int decodeType) {
+    LogUtil.debug("PlayerSettings", "setDecodeType " + decodeType);
     // The value is stored as given, with no range check. The default is 1.
-    getInstance().decodeType = DecodeType;
+    getInstance().decodeType = decodeType;
   }
 
   /** 获取偏好清晰度 */

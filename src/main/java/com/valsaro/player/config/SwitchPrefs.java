@@ -597,14 +597,14 @@ public class SwitchPrefs {
 
   }
 
-  public boolean isAdEnabled(int soueceType) {
+  public boolean isAdEnabled(int sourceType) {
 
     // Only source types 3, 1 and 5 have ad switches. Every other value disables ads.
-    if (soueceType == 3) {
+    if (sourceType == 3) {
       return isOpenLiveAds();
-    } else if (soueceType == 1) {
+    } else if (sourceType == 1) {
       return isOpenLocalAds();
-    } else if (soueceType == 5) {
+    } else if (sourceType == 5) {
       return isOpenFrontAds();
     } else {
       return false;
@@ -619,7 +619,7 @@ public class SwitchPrefs {
     if (scLastAccessTime < 0 || System.currentTimeMillis() - scLastAccessTime > 1000 * 60 * 60 * 2) {  // 两小时
       // The refresh runs on the executor, so this call returns at once. Switches read right after
       // it still hold the old values.
-      TaskExecutor.getInstance().execute(new RefreshSwitchesTask(SwitchPrefs.this));
+      TaskExecutor.getInstance().execute(new RefreshSwitchesTask(this));
     }
   }
 }
