@@ -49,7 +49,6 @@ public class HttpDownloader {
             }
 
             // Whitespace is stripped from the whole URL, params included: "a=1 2" becomes "a=12".
-            netUrl = netUrl.replaceAll(" ", "");
             netUrl = netUrl.replaceAll("\\s", "");
             Logger.debug("Request Url=" + netUrl);
             URL url = new URL(netUrl);
@@ -104,19 +103,19 @@ public class HttpDownloader {
                 conn.setRequestProperty("User-Agent", Const.UserAgent);
                 conn.setRequestProperty("Charset", "UTF-8");
                 conn.setInstanceFollowRedirects(true);
-                conn.setConnectTimeout(5000);
-                conn.setReadTimeout(5000);
+                conn.setConnectTimeout(Const.TimeOut);
+                conn.setReadTimeout(Const.TimeOut);
                 conn.setRequestMethod("GET");
                 conn.setUseCaches(false);
-                int lenght = conn.getContentLength();
+                int length = conn.getContentLength();
                 int code = conn.getResponseCode();
-                Logger.debug(tag, "网络文件大小==" + lenght);
+                Logger.debug(tag, "网络文件大小==" + length);
                 Logger.debug(tag, "Code==" + code);
 
                 if (code < 300 && code >= 200) {
                     // getContentLength gives -1 when the header is absent, so responses of unknown
                     // size are reported as failures and never saved.
-                    if (lenght <= 0) {
+                    if (length <= 0) {
                         result.put("status", false);
                         result.put("length", -1);
                         return result;
@@ -126,7 +125,7 @@ public class HttpDownloader {
                     if (file.exists()) {
                         // Only the byte count is compared: a same-size local file counts as done,
                         // and any other size is deleted and fetched again.
-                        if (file.length() == lenght) {
+                        if (file.length() == length) {
                             Logger.debug(tag, "本地已存在，退出下载");
                             result.put("status", true);
                             result.put("length", file.length());
@@ -148,7 +147,7 @@ public class HttpDownloader {
                     is.close();
                     Logger.debug(tag, "文件下载成功~~");
                     result.put("status", true);
-                    result.put("length", lenght);
+                    result.put("length", length);
                     return result;
                 }
                 result.put("status", false);
