@@ -58,15 +58,13 @@ public class DisplayAdsLoader implements IDisplayLoader {
 
 		Logger.log("DisplayAdsLoader adLoad()=====" + params.toString());
 
-		int ad_size = 0;
-
 		String itemspaceid = params.get("itemspaceid");
 
-		ad_size = StringUtils.getTurn(itemspaceid);
+		int turn = StringUtils.getTurn(itemspaceid);
 
 		// Written back into the caller's map, so both the request query and later tracking
 		// parameters carry turn.
-		params.put("turn", ad_size + "");
+		params.put("turn", turn + "");
 
 		if (StringUtils.isNetworkAvailable()) {
 			new LoadAdTask(this, adUrl, params, callBack).execute();

@@ -36,17 +36,14 @@ class LoadAdTask extends AsyncTask {
 	protected String fetchData(Object... params) {
 		Logger.log( "getdata from net");
 
-		String url = StringUtils.mapToQuery(this.params);
+		String query = StringUtils.mapToQuery(this.params);
 
-		String result = AdDataHelper.getInstance().requestData(adUrl, StringUtils.formatUrl(url));
-
-		return result;
+		return AdDataHelper.getInstance().requestData(adUrl, StringUtils.formatUrl(query));
 	}
 
 	@Override
 	protected Object doInBackground(Object[] p1) {
-		String result = fetchData(p1);
-		return result;
+		return fetchData(p1);
 	}
 
 	@Override
@@ -56,10 +53,8 @@ class LoadAdTask extends AsyncTask {
 	}
 	
 	
-	protected void handleResult( String result){
+	protected void handleResult(String jsonData){
 		try {
-			String jsonData = result;
-
 			if (TextUtils.isEmpty(jsonData)) {
 				callback.onFail();
 				Logger.log("jsonData 为空");
@@ -97,16 +92,16 @@ class LoadAdTask extends AsyncTask {
 						
 						// Request params plus the raw ad JSON under "jsondata". This map is kept
 						// as trackingMap and drives later show and click tracking.
-						HashMap tempMap = new HashMap();
-						tempMap.putAll(params);
-						tempMap.put("jsondata", jsonObj.toString());
+						HashMap trackingMap = new HashMap();
+						trackingMap.putAll(params);
+						trackingMap.put("jsondata", jsonObj.toString());
 						
 						ResourceModel model = new ResourceModel();
-						model.trackingMap = tempMap;
+						model.trackingMap = trackingMap;
 						// This also sends the load tracking. On a no-ad response it returns null,
 						// and onSuccess still runs with a null resourceMap.
 						model.resourceMap = (HashMap<String, String>) JsonAdsLoader
-								.getInstance().adLoad(tempMap);
+								.getInstance().adLoad(trackingMap);
 						callback.onSuccess(model);
 					}
 

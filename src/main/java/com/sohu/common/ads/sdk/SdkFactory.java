@@ -48,7 +48,7 @@ public class SdkFactory {
 	}
 
 	public ILoader createAdsLoader(Context context) throws SdkException {
-		long time1 = System.currentTimeMillis();
+		long startTime = System.currentTimeMillis();
 		if (!prepared) {
 			synchronized (instance) {
 				if (!prepared) {
@@ -74,7 +74,7 @@ public class SdkFactory {
 		}
 		Logger.log("sdk createAdsLoader done=========" + "curr thread=="
 				+ Thread.currentThread().getName() + "====time=="
-				+ (System.currentTimeMillis() - time1));
+				+ (System.currentTimeMillis() - startTime));
 		// This line runs even when setup has not finished or has failed.
 		return new AdsLoader(context);
 
@@ -104,15 +104,15 @@ public class SdkFactory {
 			if (!TextUtils.isEmpty(appid)) {
 				Const.APPID = appid;
 			}
-			long time1 = System.currentTimeMillis();
+			long startTime = System.currentTimeMillis();
 			// Every call made before prepared is set starts a setup thread; one that runs after an
 			// earlier setup succeeded does nothing.
 			if (!prepared) {
-				new Thread(new PrepareTask(this, context, time1)).start();
+				new Thread(new PrepareTask(this, context, startTime)).start();
 			} else {
 				Logger.log("sdk prepare结束======Adverst SDK For News Version:"
 						+ Const.SDK_VERSION + "   time="
-						+ (System.currentTimeMillis() - time1));
+						+ (System.currentTimeMillis() - startTime));
 			}
 		}
 	}
@@ -130,7 +130,7 @@ public class SdkFactory {
 	 * object.
 	 */
 	public ITracking getTracking() {
-		long time1 = System.currentTimeMillis();
+		long startTime = System.currentTimeMillis();
 		if (!prepared) {
 			synchronized (instance) {
 				if (!prepared) {
@@ -151,12 +151,12 @@ public class SdkFactory {
 		}
 		Logger.log("sdk getTracking done=========" + "curr thread=="
 				+ Thread.currentThread().getName() + "====time=="
-				+ (System.currentTimeMillis() - time1));
+				+ (System.currentTimeMillis() - startTime));
 		return TrackingFactory.getInstance();
 	}
 
 	public IDisplayLoader createDisplayLoader() {
-		long time1 = System.currentTimeMillis();
+		long startTime = System.currentTimeMillis();
 		if (!prepared) {
 			synchronized (instance) {
 				if (!prepared) {
@@ -177,7 +177,7 @@ public class SdkFactory {
 		}
 		Logger.log("sdk createDisplayLoader done=========" + "curr thread=="
 				+ Thread.currentThread().getName() + "====time=="
-				+ (System.currentTimeMillis() - time1));
+				+ (System.currentTimeMillis() - startTime));
 		return DisplayAdsLoader.getInstance();
 	}
 
@@ -200,7 +200,7 @@ public class SdkFactory {
 	}
 
 	public IJsonAdsLoader createJsonAdsLoader() {
-		long time1 = System.currentTimeMillis();
+		long startTime = System.currentTimeMillis();
 		if (!prepared) {
 			synchronized (instance) {
 				if (!prepared) {
@@ -221,7 +221,7 @@ public class SdkFactory {
 		}
 		Logger.log("sdk createJsonAdsLoader done=========" + "curr thread=="
 				+ Thread.currentThread().getName() + "====time=="
-				+ (System.currentTimeMillis() - time1));
+				+ (System.currentTimeMillis() - startTime));
 		return JsonAdsLoader.getInstance();
 	}
 

@@ -1,7 +1,5 @@
 package com.sohu.common.ads.sdk.async;
 
-import android.os.Message;
-
 import com.sohu.common.ads.sdk.model.AdCommon;
 import com.sohu.common.ads.sdk.prefs.AdDataManager;
 
@@ -24,8 +22,7 @@ class FetchCommonAdTask implements Runnable {
         try {
             AdCommon adCommon = AdDataManager.getInstance().fetchCommonAd(url, params);
             // What 5 tags this result for the main-thread handler; after an exception it carries null.
-            Message msg = loader.handler.obtainMessage(5, adCommon);
-            msg.sendToTarget();
+            loader.handler.obtainMessage(5, adCommon).sendToTarget();
         } catch (Exception e) {
             e.printStackTrace();
             loader.handler.obtainMessage(5, null).sendToTarget();

@@ -1,7 +1,5 @@
 package com.sohu.common.ads.sdk.async;
 
-import android.os.Message;
-
 import com.sohu.common.ads.display.model.AdConfigModel;
 import com.sohu.common.ads.display.utils.AdDataHelper;
 import com.sohu.common.ads.sdk.log.Logger;
@@ -27,8 +25,7 @@ class FetchDisplayAdsTask implements Runnable {
         try {
             ArrayList<AdConfigModel> list = AdDataHelper.getInstance().fetchDisplayAds(url, params);
             Logger.debug("异步请求图文广告信息完成....");
-            Message msg = loader.handler.obtainMessage(6, list);
-            msg.sendToTarget();
+            loader.handler.obtainMessage(6, list).sendToTarget();
         } catch (Exception e) {
             e.printStackTrace();
             // A failure still posts what 6 with a null list, so the handler hears back either way
