@@ -24,12 +24,12 @@ public class PushBroadcastReceiver extends BroadcastReceiver {
 
         // Payloads with a blank action are dropped without opening anything.
         if (!StringUtils.isBlank(messageData.getAction())) { // 有动作的话，透传转向指定界面
-            Intent intent2 = new Intent(context, PushTransparentActivity.class);
+            Intent jumpIntent = new Intent(context, PushTransparentActivity.class);
             // Required because a receiver's context is not an activity.
-            intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            jumpIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // The same payload is forwarded under the same key.
-            intent2.putExtra(AppConstants.PUSH_DATA_EXTRA, messageData);
-            context.startActivity(intent2);
+            jumpIntent.putExtra(AppConstants.PUSH_DATA_EXTRA, messageData);
+            context.startActivity(jumpIntent);
         }
 
     }

@@ -18,8 +18,7 @@ public class HtmlParserSource9 implements HtmlParser {
     @Override
     public String getUrl(String keywords, int page) {
         // Keywords and page are ignored; every call returns this same URL.
-        String url = "http://btmag.net/api/tag.php?type=1&n=100";
-        return url;
+        return "http://btmag.net/api/tag.php?type=1&n=100";
     }
 
     @Override

@@ -1,9 +1,6 @@
 package com.sohu.common.ads.display.model;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
-
-import java.util.ArrayList;
 
 /** One display ad as the ad server gives it; its items are kept as JSON text for AdDataHelper.parseAdItem. */
 public class AdConfigModel {
