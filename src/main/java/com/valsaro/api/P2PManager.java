@@ -95,7 +95,7 @@ public class P2PManager {
 				long initResult = SohuOfflineDownload.getInstance().init(cacheDirStr, appVersion, deviceid, imsi, channel, partnerCode, getNetworkType(cx));
 				// A negative init result means failure. Zero or above marks P2P as ready, and
 				// after that, further init calls return at once.
-				isInitSuccess.set(initResult < 0 ? false : true);
+				isInitSuccess.set(initResult >= 0);
 
 			}
 

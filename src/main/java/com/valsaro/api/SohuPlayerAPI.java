@@ -67,25 +67,25 @@ public class SohuPlayerAPI {
 			// Definitions are reported as 1, 2, 4 and 8 for standard, high, super and original.
 			// Each is added when either its main or its backup URL is non-empty. Example: only std
 			// and super URLs give {1, 4}.
-			List<Integer> tmp = new ArrayList<Integer>();
+			List<Integer> definitionList = new ArrayList<Integer>();
 			if (!TextUtils.isEmpty(detail.getNormalUrl()) || !TextUtils.isEmpty(detail.getStdUrlBackup())) {
-				tmp.add(1);
+				definitionList.add(1);
 			}
 			if (!TextUtils.isEmpty(detail.getHighUrl()) || !TextUtils.isEmpty(detail.getHighUrlBackup())) {
-				tmp.add(2);
+				definitionList.add(2);
 			}
 			if (!TextUtils.isEmpty(detail.getSuperUrl()) || !TextUtils.isEmpty(detail.getSuperUrlBackup())) {
-				tmp.add(4);
+				definitionList.add(4);
 			}
 			if (!TextUtils.isEmpty(detail.getOriginalUrl()) || !TextUtils.isEmpty(detail.getOriginUrlBackup())) {
-				tmp.add(8);
+				definitionList.add(8);
 			}
-			int size = tmp.size();
+			int size = definitionList.size();
 			// With no playable URL the info is still returned, but getSupportDefinitions() stays
 			// null rather than an empty array.
 			if (size > 0) {
 				Integer[] definitions = new Integer[size];
-				tmp.toArray(definitions);
+				definitionList.toArray(definitions);
 				info.setSupportDefinitions(IntArrayUtil.toIntArray(definitions));
 			}
 

@@ -55,8 +55,7 @@ public class SohuPlayerLibManager {
 					break;
 				case 5:
 					if (listener != null) {
-						boolean result = msg.arg1 == 1 ? true : false;
-						listener.onLoadResult(result);
+						listener.onLoadResult(msg.arg1 == 1);
 					}
 					break;
 				case 6:

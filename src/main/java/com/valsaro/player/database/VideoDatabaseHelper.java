@@ -75,7 +75,7 @@ public class VideoDatabaseHelper extends SQLiteOpenHelper {
             if (sqls == null) {
                 break;
             } else {
-                if (sqls != null && sqls.size() > 0)
+                if (sqls.size() > 0)
                     for (String sql : sqls) {
                         db.execSQL(sql);
                     }
@@ -110,9 +110,7 @@ public class VideoDatabaseHelper extends SQLiteOpenHelper {
                                                    int mode, SQLiteDatabase.CursorFactory factory) {
             // The mode and factory arguments are not passed on, so the database opens with the
             // default cursor factory.
-            SQLiteDatabase result = SQLiteDatabase.openOrCreateDatabase(getDatabasePath(name),
-                    null);
-            return result;
+            return SQLiteDatabase.openOrCreateDatabase(getDatabasePath(name), null);
         }
 
         @SuppressLint("NewApi")
@@ -122,9 +120,8 @@ public class VideoDatabaseHelper extends SQLiteOpenHelper {
                                                    DatabaseErrorHandler errorHandler) {
 
             // This uses the same path as above and keeps the caller's error handler.
-            SQLiteDatabase result = SQLiteDatabase.openOrCreateDatabase(
+            return SQLiteDatabase.openOrCreateDatabase(
                     getDatabasePath(name).getAbsolutePath(), null, errorHandler);
-            return result;
         }
 
     }
