@@ -216,8 +216,7 @@ public class M3u8DownloadTask extends DownloadTask {
 
                 downloaded = false;
                 if (retryTimes < 1) {
-                    String errMsg = "SocketException";
-                    setErrorMessage(errMsg);
+                    setErrorMessage("SocketException");
                     downloaded = false;
                 }
 
@@ -418,10 +417,9 @@ public class M3u8DownloadTask extends DownloadTask {
 
     private long getSegmentFilesSize(){
         long downloadedSize = 0;
-        File saveDir = null;
 
-        if (null != downloadInfo &&
-                (saveDir = new File(downloadInfo.getSaveDir())) != null){
+        if (null != downloadInfo){
+            File saveDir = new File(downloadInfo.getSaveDir());
             File[] segmentFiles = saveDir.listFiles(new SegmentFileFilter(this));
 
             for (File file : segmentFiles){
@@ -584,8 +582,8 @@ public class M3u8DownloadTask extends DownloadTask {
         /*
          * 1、创建文件目录
          */
-        File directory = null;
-        if ((directory = new File(downloadInfo.getSaveDir())).exists()) {
+        File directory = new File(downloadInfo.getSaveDir());
+        if (directory.exists()) {
             LogUtil.debug(LOG_TAG, "file exist isNew: " + isNew);
 
             if (isNew) {

@@ -72,7 +72,6 @@ public class DCHelper {
 			if(!mLibraryLoaded){
 				String strSoPath = "/data/data/" + context.getPackageName() + "/lib/libsecurities_sdk.so";
 				try {
-					strSoPath = "/data/data/" + context.getPackageName() + "/lib/" + "libsecurities_sdk.so";
 					System.load(strSoPath);
 					mLibraryLoaded = true;
 				} catch (Exception e) {
